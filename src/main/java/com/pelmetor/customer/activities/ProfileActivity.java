@@ -165,7 +165,13 @@ public class ProfileActivity extends BaseActivity {
                 cityResponse = response.body();
             } catch (IOException e) {
                 e.printStackTrace();
-                showApiFailureError();
+                // doInBackground runs off the main thread, where a toast or dialog can't be shown.
+                thisActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showApiFailureError();
+                    }
+                });
                 LogUtils.e("CityCall ", " failure " + e.getMessage());
             }
             return cityResponse;

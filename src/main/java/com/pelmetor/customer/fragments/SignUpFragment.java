@@ -143,7 +143,13 @@ public class SignUpFragment extends BaseFragment {
                 response = callResponse.body();
             } catch (IOException e) {
                 e.printStackTrace();
-                showApiFailureError();
+                // doInBackground runs off the main thread, where a toast or dialog can't be shown.
+                thisActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showApiFailureError();
+                    }
+                });
                 LogUtils.e("CityCall ", " failure " + e.getMessage());
             }
             return response;
