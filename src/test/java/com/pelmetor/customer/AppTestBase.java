@@ -41,10 +41,25 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        useDevicePlatform();
         server = new MockWebServer();
         server.start();
         System.setProperty(Configuration.BASE_URL_PROPERTY, server.url("/").toString());
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Retrofit delivers its callbacks on the main thread, as the app expects, only where java.vm.name
+     * is "Dalvik", as on a device; its platform is picked once, here, as on a device.
+     */
+    static void useDevicePlatform() throws ClassNotFoundException {
+        String vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vmName);
+        }
     }
 
     @After

@@ -43,6 +43,7 @@ public class StartApp {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
+        AppTestBase.useDevicePlatform();
         Process backend = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "stubs/BackendStub.java", String.valueOf(port))
                 .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
