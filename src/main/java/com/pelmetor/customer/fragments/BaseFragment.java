@@ -69,6 +69,15 @@ public class BaseFragment extends Fragment implements Request {
         }
     }
 
+    void showError(String message) {
+        // The empty first label with a null listener leaves OK as the only action.
+        Utils.showAlertDialog(mActivity, "", message, "", null, "OK", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+    }
+
     @TargetApi(Build.VERSION_CODES.M)
     public void requestPermission(int permissionType, String[] permissionName) {
         // Below API 23, permissions are granted at install, so the subclass is told of success at

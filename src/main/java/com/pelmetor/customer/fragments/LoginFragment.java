@@ -1,6 +1,5 @@
 package com.pelmetor.customer.fragments;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -102,14 +101,6 @@ public class LoginFragment extends BaseFragment {
                 stopProgressDialog();
                 LogUtils.e(TAG, "forgotPasswordCall failure " + t);
                 showApiFailureError();
-            }
-        });
-    }
-
-    private void showError(String message) {
-        Utils.showAlertDialog(mActivity, "", message, "", null, "OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.pelmetor.customer.fragments;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -223,15 +222,6 @@ public class SignUpFragment extends BaseFragment {
             showError(message);
         }
         return !isError;
-    }
-
-    private void showError(String message) {
-        // The empty first label with a null listener leaves OK as the only action.
-        Utils.showAlertDialog(thisActivity, "", message, "", null, "OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
     }
 
     @Override
