@@ -39,8 +39,12 @@ public class LoginJobsTest extends AppTestBase {
     static final String USER = "{\"user_id\":\"7\",\"name\":\"Ann\",\"user_role\":\"%s\"}";
     LoginActivity activity;
 
-    /** Starts the launcher with a location fix; the sign-up page's get_city is answered and taken. */
     private void start() throws Exception {
+        start("[\"London\",\"Leeds\"]");
+    }
+
+    /** Starts the launcher with a location fix; the sign-up page's get_city is answered and taken. */
+    private void start(String cities) throws Exception {
         String[] gps = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         shadowOf(app).grantPermissions(gps);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -48,7 +52,7 @@ public class LoginJobsTest extends AppTestBase {
         location.setLongitude(-0.1276);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        reply(true, "", "[\"London\",\"Leeds\"]");
+        reply(true, "", cities);
         activity = Robolectric.buildActivity(LoginActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         activity.onRequestPermissionsResult(5555, gps,
@@ -170,7 +174,7 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void signUpShowsFirstFailingRuleAndSendsNothing() throws Exception {
-        start();
+        start("[]");
         View signUp = page(SignUpFragment.class);
         View button = signUp.findViewById(R.id.btn_sign_up);
         type(signUp, R.id.et_user_name, "Al");
@@ -184,6 +188,11 @@ public class LoginJobsTest extends AppTestBase {
         type(signUp, R.id.et_password, "12345");
         button.performClick();
         assertDialog("Password must include at least 6 characters");
+        Spinner city = signUp.findViewById(R.id.sp_city);
+        await(() -> city.getAdapter() != null);
+        type(signUp, R.id.et_password, "secret1");
+        button.performClick();
+        assertDialog("Please select city");
         assertNothingSent();
     }
 

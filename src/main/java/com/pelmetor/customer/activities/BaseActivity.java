@@ -32,7 +32,7 @@ public class BaseActivity extends AppCompatActivity implements Request
      public void showProgressDialog() {
         try {
 
-            if(!isFinishing() || !isDestroyed() || !isChangingConfigurations() )
+            if(!isFinishing() && !isDestroyed() && !isChangingConfigurations() )
             {
                 // The dialog is built on first use and reused until stopProgressDialog clears it.
                 // Any exception while showing it is swallowed.

@@ -33,6 +33,7 @@ public class DashboardActivity extends BaseActivity
     Activity thisActivity;
     String userId;
     ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
+    boolean isReceiverRegistered;
     DashboardPagerAdapter dashboardPagerAdapter;
 
     @BindView(R.id.viewpager)
@@ -135,10 +136,15 @@ public class DashboardActivity extends BaseActivity
     {
         super.onResume();
         try {
-            // Registers on every resume, with exceptions ignored. Unregistering happens only in
-            // onDestroy, where the catch covers a receiver that was never registered.
-            registerReceiver(connectivityReceiver,
-                    new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            // Registers on the first resume only, with exceptions ignored, and stays registered
+            // while the offline screen covers the dashboard, so a reconnect closes that screen.
+            // Unregistering happens only in onDestroy, where the catch covers a receiver that was
+            // never registered.
+            if (!isReceiverRegistered) {
+                registerReceiver(connectivityReceiver,
+                        new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                isReceiverRegistered = true;
+            }
         } catch (Exception c) {
         }
     }

@@ -91,15 +91,17 @@ public class LoginActivity extends BaseActivity {
                                 // each tap on the button starts a fresh Facebook login. Only the
                                 // fields read below are kept.
                                 LoginManager.getInstance().logOut();
+                                // A failed profile request comes back without a JSON object.
+                                if (jsonObject == null)
+                                    return;
                                 try {
                                     LogUtils.e("Response", response.toString());
                                     // "id" is required: if it is absent getString throws, the
                                     // catch below swallows it, and no login call is made.
                                     fb_id = jsonObject.getString("id");
-                                    if (jsonObject.has("name"))
-                                        name = jsonObject.getString("name");
-                                    if (jsonObject.has("email"))
-                                        email = jsonObject.getString("email");
+                                    // A withheld name or email clears the one of an earlier attempt.
+                                    name = jsonObject.has("name") ? jsonObject.getString("name") : null;
+                                    email = jsonObject.has("email") ? jsonObject.getString("email") : null;
                                     LogUtils.i("LoginEmail ", email);
                                     LogUtils.i("Loginname ", name);
 

@@ -117,12 +117,12 @@ public class SavedWorkplaceAdapter extends RecyclerView.Adapter<SavedWorkplaceAd
             super(itemView);
             ButterKnife.bind(this, itemView);
 
-            // Set once per holder. It reads the fields written by bindData, so it reports
-            // whichever item was bound last.
+            // Set once per holder. It reports the item bound last, at the row's current place,
+            // which the bind-time position may lag behind.
             viewForeground.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClick(workplaceData, position);
+                    onItemClick(workplaceData, getAdapterPosition());
                 }
             });
         }

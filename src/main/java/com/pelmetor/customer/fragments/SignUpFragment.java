@@ -166,7 +166,7 @@ public class SignUpFragment extends BaseFragment {
         String name = etUserName.getText().toString().trim();
         String email = etEmail.getText().toString().trim();
         String password = etPassword.getText().toString().trim();
-        // Requires a selected city. getSelectedItem is null when the spinner has no items.
+        // validate() has made sure a city is selected.
         String city = spCity.getSelectedItem().toString();
         userData.setName(name);
         userData.setEmail(email);
@@ -184,7 +184,7 @@ public class SignUpFragment extends BaseFragment {
     /**
      * Checks run in order and only the first failure is reported: name of at least 3 trimmed
      * characters, non-empty email matching the pattern, password of at least 6 trimmed characters,
-     * then both coordinates set. Returns true only when all pass.
+     * a selected city, then both coordinates set. Returns true only when all pass.
      */
     private boolean validate() {
         boolean isError = true;
@@ -198,6 +198,11 @@ public class SignUpFragment extends BaseFragment {
                 if (etPassword.getText().toString().trim().length() < 6) {
                     isError = true;
                     message = "Password must include at least 6 characters";
+                    showError(message);
+                } else if (spCity.getSelectedItem() == null) {
+                    // No city when the city list failed or came back empty.
+                    isError = true;
+                    message = "Please select city";
                     showError(message);
                 } else {
                     // A missing location shows a toast and leaves the form instead of showing a
