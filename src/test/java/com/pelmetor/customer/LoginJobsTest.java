@@ -20,6 +20,7 @@ import com.pelmetor.customer.activities.LoginActivity;
 import com.pelmetor.customer.fragments.LoginFragment;
 import com.pelmetor.customer.fragments.SignUpFragment;
 import com.pelmetor.customer.helper.LoginHelper;
+import com.pelmetor.customer.model.Request;
 import com.pelmetor.customer.model.UserData;
 
 import java.util.Map;
@@ -55,7 +56,7 @@ public class LoginJobsTest extends AppTestBase {
         reply(true, "", cities);
         activity = Robolectric.buildActivity(LoginActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        activity.onRequestPermissionsResult(5555, gps,
+        activity.onRequestPermissionsResult(Request.REQUEST_GPS_PERMISSION, gps,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         RecordedRequest city = request();
         assertEquals("/UsersController/get_city", city.getPath());

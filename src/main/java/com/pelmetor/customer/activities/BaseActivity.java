@@ -142,37 +142,37 @@ public class BaseActivity extends AppCompatActivity implements Request
     @TargetApi(23)
     public void requestForAccountsPersmission() {
         String[] str = {Manifest.permission.GET_ACCOUNTS};
-        requestPermissions(str, 22121);
+        requestPermissions(str, REQUEST_GET_ACCOUNTS);
     }
 
     @TargetApi(23)
     public void requestForCameraPermissions() {
         String[] str = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        requestPermissions(str, 33333);
+        requestPermissions(str, REQUEST_CAMERA_PERMISSION);
     }
 
     @TargetApi(23)
     public void requestForVideoCapturePermissions() {
         String[] str = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        requestPermissions(str, 77777);
+        requestPermissions(str, REQUEST_VIDEO_PERMISSION);
     }
 
     @TargetApi(23)
     public void requestForGalleryPermissions() {
         String[] str = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        requestPermissions(str, 4444);
+        requestPermissions(str, REQUEST_GALLERY_PERMISSION);
     }
 
 
     @TargetApi(23)
     public void requestForGPSPermission() {
         String[] str = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-        requestPermissions(str, 5555);
+        requestPermissions(str, REQUEST_GPS_PERMISSION);
     }
     @TargetApi(23)
     public void requestForPhoneStatePermission() {
         String[] str = {Manifest.permission.READ_PHONE_STATE};
-        requestPermissions(str, 656566);
+        requestPermissions(str, REQUEST_PHONE_STATE_PERMISSION);
     }
 
     /**

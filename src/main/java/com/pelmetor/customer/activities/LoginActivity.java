@@ -215,8 +215,8 @@ public class LoginActivity extends BaseActivity {
     protected void onPermissionRequestStatus(int requestCode, boolean permissionGranted) {
         super.onPermissionRequestStatus(requestCode, permissionGranted);
 
-        // Only request code 5555 is handled here; other codes go to super only.
-        if (requestCode == 5555) {
+        // Only REQUEST_GPS_PERMISSION is handled here; other codes go to super only.
+        if (requestCode == REQUEST_GPS_PERMISSION) {
             if (permissionGranted) {
                 // Reads the location again, because the read in onCreate may have run before
                 // permission was granted.

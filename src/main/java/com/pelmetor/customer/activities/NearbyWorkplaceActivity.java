@@ -200,7 +200,7 @@ public class NearbyWorkplaceActivity extends BaseActivity {
     protected void onPermissionRequestStatus(int requestCode, boolean permissionGranted) {
         super.onPermissionRequestStatus(requestCode, permissionGranted);
 
-        if (requestCode == 5555) {
+        if (requestCode == REQUEST_GPS_PERMISSION) {
             if (permissionGranted) {
                 callNearbyWorkplaceApi();
             } else {

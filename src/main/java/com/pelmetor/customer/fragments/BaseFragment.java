@@ -111,7 +111,7 @@ public class BaseFragment extends Fragment implements Request {
     @TargetApi(Build.VERSION_CODES.M)
     public void requestForGPSPermission() {
         String[] permissionName = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
-        requestPermissions(permissionName, 5555);
+        requestPermissions(permissionName, REQUEST_GPS_PERMISSION);
     }
 
     public void dialogGPS() {
