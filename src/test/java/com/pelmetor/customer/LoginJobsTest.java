@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2 sign in, J3 forgot password, J4 sign up and J5 Facebook login, from the launcher's LoginActivity.
+ * Sign in, forgot password, sign up and Facebook login, from the launcher's LoginActivity.
  */
 public class LoginJobsTest extends AppTestBase {
 
