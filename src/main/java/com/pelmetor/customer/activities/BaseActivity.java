@@ -140,7 +140,7 @@ public class BaseActivity extends AppCompatActivity implements Request
      * permissions, stay distinguishable.
      */
     @TargetApi(23)
-    public void requestForAccountsPersmission() {
+    public void requestForAccountsPermission() {
         String[] str = {Manifest.permission.GET_ACCOUNTS};
         requestPermissions(str, REQUEST_GET_ACCOUNTS);
     }

@@ -178,7 +178,7 @@ public class SignUpFragment extends BaseFragment {
         userData.setLatitude(latitude);
         userData.setLongitude(longitude);
         // The hosting activity must be a LoginActivity, or the cast throws ClassCastException.
-        LoginHelper.callSigUpnApi((LoginActivity)getActivity(),userData, false);
+        LoginHelper.callSignUpApi((LoginActivity)getActivity(),userData, false);
     }
 
     /**

@@ -71,8 +71,8 @@ public class LoginHelper {
                     // Any unsuccessful Facebook login, including one with a null body, is treated
                     // as an unknown account and retried as sign-up.
                     if (isFromFb) {
-                        callSigUpnApi(activity, userData, isFromFb);
-                        LogUtils.e("LoginHelper", " callSigUpnApi call for facebook login  ");
+                        callSignUpApi(activity, userData, isFromFb);
+                        LogUtils.e("LoginHelper", " callSignUpApi call for facebook login  ");
                     } else {
                         LogUtils.e("LoginHelper", "loginCall is on null ");
                         // Shows the server's message when a body exists, otherwise a fixed
@@ -97,7 +97,7 @@ public class LoginHelper {
      * Registers the user, always sending device_type "2" and user_role "1". Unlike login, the
      * returned account is saved and opened without checking isThisCustomer.
      */
-    public static void callSigUpnApi(final BaseActivity activity, final UserData userData, final boolean isFromFb) {
+    public static void callSignUpApi(final BaseActivity activity, final UserData userData, final boolean isFromFb) {
         String name = userData.getName();
         String email = userData.getEmail();
         String password = userData.getPassword();
