@@ -52,18 +52,16 @@ public class SharedPreferenceHelper {
      * Returns null when the key was never stored.
      */
     public static String getUserData(Context context, String key) {
-        SharedPreferences locationPref = context.getSharedPreferences(USER_DATA_PREF, Context.MODE_PRIVATE);
-        String favouriteData = locationPref.getString(key, null);
-        return favouriteData;
+        SharedPreferences mPrefs = context.getSharedPreferences(USER_DATA_PREF, Context.MODE_PRIVATE);
+        return mPrefs.getString(key, null);
     }
 
     /**
      * Returns false when the key is absent.
      */
     public static Boolean getUserBooleanData(Context context, String key) {
-        SharedPreferences locationPref = context.getSharedPreferences(USER_DATA_PREF, Context.MODE_PRIVATE);
-        Boolean booleanValue = locationPref.getBoolean(key, false);
-        return booleanValue;
+        SharedPreferences mPrefs = context.getSharedPreferences(USER_DATA_PREF, Context.MODE_PRIVATE);
+        return mPrefs.getBoolean(key, false);
     }
 
 
@@ -81,8 +79,8 @@ public class SharedPreferenceHelper {
      */
     public static void saveUserData(Context context, UserData userData) {
         LogUtils.e("userData", "" + userData);
-        SharedPreferences locationPref = context.getSharedPreferences(USER_DATA_PREF, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = locationPref.edit();
+        SharedPreferences mPrefs = context.getSharedPreferences(USER_DATA_PREF, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = mPrefs.edit();
 
         editor.putString(USER_ID, "" + userData.getUserId());
         editor.putString(NAME, "" + userData.getName());
