@@ -17,7 +17,7 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void launcherOpensLoginWithTabsAndFacebookButton() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LoginActivity activity = (LoginActivity) Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
 
         assertTrue(app instanceof MyApp);
         TabLayout tabs = activity.findViewById(R.id.tablayout);

@@ -145,7 +145,7 @@ public class SearchWorkplaceActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.general_search_menu, menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
-        searchView = (SearchView) MenuItemCompat.getActionView(searchItem).findViewById(R.id.search_view);
+        searchView = MenuItemCompat.getActionView(searchItem).findViewById(R.id.search_view);
         // Expands the search field right away so the user can type without tapping the icon.
         searchView.onActionViewExpanded();
         ((EditText) searchView.findViewById(R.id.search_src_text)).setTextColor(getResources().getColor(R.color.green));

@@ -47,7 +47,7 @@ import retrofit2.Response;
 public class HomeFragment extends BaseFragment {
 
     Unbinder unbinder;
-    android.app.Activity thisActivity;
+    Activity thisActivity;
     String userId, locationId, shareMenu;
 
     @BindView(R.id.iv_empty_image) ImageView ivEmptyImage;
