@@ -214,7 +214,6 @@ public class SavedWorkplaceActivity extends BaseActivity implements RecyclerItem
         // the server refuses the removal.
         WorkplaceData data = workplaceDataList.get(viewHolder.getAdapterPosition());
         int deletedIndex = viewHolder.getAdapterPosition();
-        WorkplaceData deletedItem = workplaceDataList.get(viewHolder.getAdapterPosition());
         workplaceAdapter.removeItem(position);
 
         // The default workplace cannot be removed, so it is put back
@@ -222,7 +221,7 @@ public class SavedWorkplaceActivity extends BaseActivity implements RecyclerItem
             callRemoveWorkplaceApi(data, deletedIndex);
         } else {
             Utils.showToast(thisActivity, "Workplace is default");
-            workplaceAdapter.restoreItem(deletedItem, deletedIndex);
+            workplaceAdapter.restoreItem(data, deletedIndex);
         }
     }
 
