@@ -31,7 +31,7 @@ public class NotificationService extends NotificationExtenderService {
 
         // The override settings only apply to the notification shown by this call.
         OSNotificationDisplayedResult displayedResult = displayNotification(overrideSettings);
-        LogUtils.d("OneSignalExample", "Notification displayed with id: " + displayedResult.androidNotificationId);
+        LogUtils.d("NotificationService", "Notification displayed with id: " + displayedResult.androidNotificationId);
 
         // Returning true tells OneSignal this service already displayed the notification, so it
         // skips its own display.
