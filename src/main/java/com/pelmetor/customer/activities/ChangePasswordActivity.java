@@ -92,7 +92,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 if (response.body()!= null && response.body().getIsSuccess()) {
                     onBackPressed();
                 } else {
-                    LogUtils.e(TAG, "validatePassCall is on null  ");
+                    LogUtils.e(TAG, "changePassCall is on null  ");
                 }
                 if (response.body() != null) {
                     Utils.showToast(thisActivity, ""+response.body().getMessage());
